@@ -1,0 +1,21 @@
+package com.jalvedex.game;
+
+import com.jalvedex.si.bl;
+
+class UpdateScoreRunnable implements Runnable {
+   final GameEngine gameEngine;
+   final int score;
+   final String boardID;
+   
+   UpdateScoreRunnable(GameEngine engine, int score, String boardID) {
+      this.gameEngine = engine;
+      this.score = score;
+      this.boardID = boardID;
+   }
+   
+   @Override
+   public void run() {
+      // Deferred call that updates this score on boardID when run.
+      bl.getInstance().updateScore(score, boardID);
+   }
+}
