@@ -1,0 +1,6 @@
+package com.jalvedex.si;
+
+/** Build flags. */
+public class ax {
+	public static final boolean DEBUG = false;
+}
