@@ -80,7 +80,7 @@ public class CanvasActivity extends Activity {
 
 	Vector<aJ> menuVector = new Vector<aJ>();
 
-	boolean finished = false;
+	volatile boolean finished = false;
 
 	boolean menuvisible = false;
 
