@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 
-import com.jalvedex.si.aa;
+import com.jalvedex.si.Logger;
 
 public class PPYPostNewsfeedDialog extends AlertDialog {
 	public PPYPostNewsfeedDialog(Context context, final String msg, final String link, byte[] pic) {
@@ -21,7 +21,7 @@ public class PPYPostNewsfeedDialog extends AlertDialog {
 		}
 		setButton(BUTTON_POSITIVE, "Post", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				aa.w("Newsfeed post: %s %s", msg, link);
+				Logger.w("Newsfeed post: %s %s", msg, link);
 			}
 		});
 		setButton(BUTTON_NEGATIVE, "Cancel", (DialogInterface.OnClickListener) null);

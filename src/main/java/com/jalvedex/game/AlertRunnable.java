@@ -2,8 +2,8 @@ package com.jalvedex.game;
 
 import android.content.DialogInterface;
 
-import com.jalvedex.si.bN;
-import com.jalvedex.si.c;
+import com.jalvedex.si.AppContext;
+import com.jalvedex.si.ScriptValues;
 import com.jalvedex.view.CustomDialog;
 
 import java.util.Vector;
@@ -23,9 +23,9 @@ class AlertRunnable implements Runnable {
    @Override
    public void run() {
       CustomDialog dialog = new CustomDialog.Builder(gameEngine.context)
-                                 .setTitle(c.getString("note"))
-                                 .setIcon(bN.intValue(alertData.get(2)))
-                                 .setMessage(bN.utf8_decode(alertData.get(1)))
+                                 .setTitle(AppContext.getString("note"))
+                                 .setIcon(ScriptValues.intValue(alertData.get(2)))
+                                 .setMessage(ScriptValues.utf8_decode(alertData.get(1)))
                                  .create();
 
       // At most three buttons. Indexes 3, 4 and 5 map to positive, negative and neutral, and any
@@ -36,7 +36,7 @@ class AlertRunnable implements Runnable {
             // a final copy so the listener can capture it.
             final int j = i;
             dialog.setButton(DialogInterface.BUTTON_POSITIVE,
-                  bN.utf8_decode(alertData.get(i)),
+                  ScriptValues.utf8_decode(alertData.get(i)),
                   new DialogInterface.OnClickListener() {
                      public void onClick(
                            DialogInterface dialogInterface, int k) {
@@ -46,7 +46,7 @@ class AlertRunnable implements Runnable {
          } else if (i == 4) {
             final int j = i;
             dialog.setButton(DialogInterface.BUTTON_NEGATIVE,
-                  bN.utf8_decode(alertData.get(i)),
+                  ScriptValues.utf8_decode(alertData.get(i)),
                   new DialogInterface.OnClickListener() {
                      public void onClick(
                            DialogInterface dialogInterface, int k) {
@@ -56,7 +56,7 @@ class AlertRunnable implements Runnable {
          } else if (i == 5) {
             final int j = i;
             dialog.setButton(DialogInterface.BUTTON_NEUTRAL,
-                  bN.utf8_decode(alertData.get(i)),
+                  ScriptValues.utf8_decode(alertData.get(i)),
                   new DialogInterface.OnClickListener() {
                      public void onClick(
                            DialogInterface dialogInterface, int k) {

@@ -21,11 +21,11 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.jalvedex.si.aJ;
-import com.jalvedex.si.aa;
-import com.jalvedex.si.aw;
-import com.jalvedex.si.ax;
-import com.jalvedex.si.b;
+import com.jalvedex.si.ActivityTracker;
+import com.jalvedex.si.BuildConfig;
+import com.jalvedex.si.ChatAdapter;
+import com.jalvedex.si.Logger;
+import com.jalvedex.si.MenuInfo;
 
 import java.util.Vector;
 import java.util.WeakHashMap;
@@ -55,7 +55,7 @@ public class CanvasActivity extends Activity {
 				// default loop resets the count.
 				if (next_timer != lastt + 50) {
 					if (++count >= 20) {
-						aa.w("Warning: Timer thread is blocking.");
+						Logger.w("Warning: Timer thread is blocking.");
 						count = 0;
 					}
 				} else {
@@ -78,7 +78,7 @@ public class CanvasActivity extends Activity {
 		}
 	};
 
-	Vector<aJ> menuVector = new Vector<aJ>();
+	Vector<MenuInfo> menuVector = new Vector<MenuInfo>();
 
 	volatile boolean finished = false;
 
@@ -86,7 +86,7 @@ public class CanvasActivity extends Activity {
 
 	@Override
 	public void finish() {
-		b.onFinished(this);
+		ActivityTracker.onFinished(this);
 		// Set before the join so the tick loop sees it and exits; the join keeps cleanup from
 		// running while the thread still uses the engine.
 		finished = true;
@@ -107,14 +107,14 @@ public class CanvasActivity extends Activity {
 		}
 	}
 
-	aw content;
+	ChatAdapter content;
 	ListView chat;
 	EditText chatinput;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		b.onCreated(this);
+		ActivityTracker.onCreated(this);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -162,7 +162,7 @@ public class CanvasActivity extends Activity {
 		chat.setDrawSelectorOnTop(false);
 		chat.setSelector(new ColorDrawable(0));
 		chatinput = new EditText(this);
-		content = new aw(this);
+		content = new ChatAdapter(this);
 		chat.setAdapter(content);
 
 		chatinput.setOnKeyListener(new View.OnKeyListener() {
@@ -208,9 +208,9 @@ public class CanvasActivity extends Activity {
 		}
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 
-			if (ax.DEBUG) {
+			if (BuildConfig.DEBUG) {
 				if (engine != null) {
-					aa.w("Runtime PC: %d",engine.getPC());
+					Logger.w("Runtime PC: %d",engine.getPC());
 				}
 			}
 		}
@@ -229,7 +229,7 @@ public class CanvasActivity extends Activity {
 
 	@Override
 	public void onPause() {
-		b.onPaused(this);
+		ActivityTracker.onPaused(this);
 		if (engine != null) {
 			// The script hears onpause before the GL view pauses; onResume runs the reverse order.
 			engine.call("onpause", null);
@@ -250,7 +250,7 @@ public class CanvasActivity extends Activity {
 
 	@Override
 	public void onResume() {
-		b.onResumed(this);
+		ActivityTracker.onResumed(this);
 		super.onResume();
 		if (engine != null) {
 			synchronized(engine.timers) {
@@ -268,20 +268,20 @@ public class CanvasActivity extends Activity {
 
 	@Override
 	public void onDestroy() {
-		b.onDestroyed(this);
+		ActivityTracker.onDestroyed(this);
 		super.onDestroy();
 	}
 
 	/**
 	 * Weak keys let entries go once the menu drops its MenuItems.
 	 */
-	WeakHashMap<MenuItem, aJ> menuhash = new WeakHashMap<MenuItem, aJ>();
+	WeakHashMap<MenuItem, MenuInfo> menuhash = new WeakHashMap<MenuItem, MenuInfo>();
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		menuvisible = false;
 
-		aJ menu = menuhash.get(item);
+		MenuInfo menu = menuhash.get(item);
 		if (menu != null && menu.getAction() != null) {
 			engine.callfunc(menu.getAction(), new Object[0]);
 		}
@@ -304,7 +304,7 @@ public class CanvasActivity extends Activity {
 			menuhash.clear();
 			menu.clear();
 			for (int i = 0; i < menuVector.size(); i++) {
-				aJ m = menuVector.get(i);
+				MenuInfo m = menuVector.get(i);
 				if (m.isSubMenu()) {
 					// Group id is the top-level index i; submenu items use their sub index j as
 					// item id.
@@ -335,11 +335,11 @@ public class CanvasActivity extends Activity {
 		content.addSystemMessage(message);
 	}
 
-	public void addMenu(aJ menuInfo) {
+	public void addMenu(MenuInfo menuInfo) {
 		menuVector.add(menuInfo);
 	}
 
-	public void removeMenu(aJ menuInfo) {
+	public void removeMenu(MenuInfo menuInfo) {
 		menuVector.remove(menuInfo);
 		// The entry is cleaned even when it was not in the vector.
 		menuInfo.clean();
@@ -349,18 +349,18 @@ public class CanvasActivity extends Activity {
 		// Holding menuVector's lock makes add and remove wait until every action, including nested
 		// sub-entries, is touched.
 		synchronized (menuVector) {
-			for (aJ item : menuVector) {
+			for (MenuInfo item : menuVector) {
 				touchMenu(item);
 			}
 		}
 	}
 
-	private void touchMenu(aJ menuInfo) {
+	private void touchMenu(MenuInfo menuInfo) {
 		ObjNative action = menuInfo.getAction();
 		if (action != null) { // It's a func object.
 			engine.touchobj(action);
 		}
-		for (aJ m : menuInfo.getSubs()) {
+		for (MenuInfo m : menuInfo.getSubs()) {
 			touchMenu(m);
 		}
 	}

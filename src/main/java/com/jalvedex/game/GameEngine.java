@@ -10,11 +10,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
-import com.jalvedex.si.aI;
-import com.jalvedex.si.aJ;
-import com.jalvedex.si.aa;
-import com.jalvedex.si.bN;
-import com.jalvedex.si.c;
+import com.jalvedex.si.AppContext;
+import com.jalvedex.si.Logger;
+import com.jalvedex.si.MenuInfo;
+import com.jalvedex.si.NotificationInfo;
+import com.jalvedex.si.ScriptValues;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
@@ -43,9 +43,10 @@ public class GameEngine extends FrameLayout {
 	int pc;
 	/** Every function object made and not yet collected by tick. */
 	final Vector<ObjNative> objs = new Vector<ObjNative>();
-	final Hashtable<Integer, aI> notifications = new Hashtable<Integer, aI>();
+	final Hashtable<Integer, NotificationInfo> notifications =
+	        new Hashtable<Integer, NotificationInfo>();
 	ObjNative alert;
-	aJ lastMenu;
+	MenuInfo lastMenu;
 
 	public GameEngine(Context context) {
 		super(context);
@@ -54,7 +55,7 @@ public class GameEngine extends FrameLayout {
 
 	public void initialize(byte[] script) {
 		addView(((CanvasActivity) context).chat);
-		lines = bN.utf8_decode(script).split("\r?\n");
+		lines = ScriptValues.utf8_decode(script).split("\r?\n");
 		for (int i = 0; i < lines.length; i++) {
 			if (lines[i].startsWith(":")) {
 				funcs.put(lines[i].substring(1), i + 1);
@@ -92,7 +93,7 @@ public class GameEngine extends FrameLayout {
 		callfunc(alert, new Object[] { j });
 	}
 
-	public aI popNotification(int id) {
+	public NotificationInfo popNotification(int id) {
 		return notifications.remove(id);
 	}
 
@@ -138,23 +139,23 @@ public class GameEngine extends FrameLayout {
 		final CanvasActivity activity = (CanvasActivity) context;
 		switch (op) {
 		case "addmessage":
-			ui.post(() -> activity.addMessage(bN.intValue(a[0]), bN.utf8_decode(a[1])));
+			ui.post(() -> activity.addMessage(ScriptValues.intValue(a[0]), ScriptValues.utf8_decode(a[1])));
 			break;
 		case "addsystemmessage":
-			ui.post(() -> activity.addSystemMessage(bN.utf8_decode(a[0])));
+			ui.post(() -> activity.addSystemMessage(ScriptValues.utf8_decode(a[0])));
 			break;
 		case "addmenu":
-			lastMenu = new aJ(bN.utf8_decode(a[0]), bN.intValue(a[1]),
+			lastMenu = new MenuInfo(ScriptValues.utf8_decode(a[0]), ScriptValues.intValue(a[1]),
 			        a.length > 2 ? (ObjNative) a[2] : null);
 			activity.addMenu(lastMenu);
 			break;
 		case "addsub":
-			lastMenu.getSubs().add(new aJ(bN.utf8_decode(a[0]), 0,
+			lastMenu.getSubs().add(new MenuInfo(ScriptValues.utf8_decode(a[0]), 0,
 			        a.length > 1 ? (ObjNative) a[1] : null));
 			break;
 		case "removemenu":
-			for (aJ m : activity.menuVector) {
-				if (m.getTitle().equals(bN.utf8_decode(a[0]))) {
+			for (MenuInfo m : activity.menuVector) {
+				if (m.getTitle().equals(ScriptValues.utf8_decode(a[0]))) {
 					activity.removeMenu(m);
 					break;
 				}
@@ -171,30 +172,33 @@ public class GameEngine extends FrameLayout {
 			ui.post(new AlertRunnable(this, new Vector<Object>(Arrays.asList(a))));
 			break;
 		case "timer":
-			timers.add(new Object[] { System.currentTimeMillis() + bN.intValue(a[0]), a[1] });
+			timers.add(new Object[] { System.currentTimeMillis() + ScriptValues.intValue(a[0]), a[1] });
 			break;
 		case "notify":
-			int id = bN.intValue(a[0]);
+			int id = ScriptValues.intValue(a[0]);
 			Intent tap = new Intent(context, ResumeGameService.class);
 			tap.putExtra("notification_id", id);
 			Notification notification = new Notification.Builder(context)
 			        .setSmallIcon(android.R.drawable.stat_notify_chat)
-			        .setContentText(bN.utf8_decode(a[1]))
+			        .setContentText(ScriptValues.utf8_decode(a[1]))
 			        .setContentIntent(PendingIntent.getService(context, id, tap, 0))
 			        .build();
 			((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
 			        .notify(id, notification);
-			notifications.put(id, new aI(id, (ObjNative) a[2], a[3]));
+			notifications.put(id, new NotificationInfo(id, (ObjNative) a[2], a[3]));
 			break;
 		case "setscore":
-			ui.post(new SetScoreRunnable(this, bN.intValue(a[0]), bN.utf8_decode(a[1])));
+			ui.post(new SetScoreRunnable(this, ScriptValues.intValue(a[0]),
+			        ScriptValues.utf8_decode(a[1])));
 			break;
 		case "updatescore":
-			ui.post(new UpdateScoreRunnable(this, bN.intValue(a[0]), bN.utf8_decode(a[1])));
+			ui.post(new UpdateScoreRunnable(this, ScriptValues.intValue(a[0]),
+			        ScriptValues.utf8_decode(a[1])));
 			break;
 		case "postnewsfeed":
-			ui.post(new PostNewsfeedRunnable(this, bN.utf8_decode(a[0]), bN.utf8_decode(a[1]),
-			        a.length > 2 ? c.readAsset(bN.utf8_decode(a[2])) : null));
+			ui.post(new PostNewsfeedRunnable(this, ScriptValues.utf8_decode(a[0]),
+			        ScriptValues.utf8_decode(a[1]),
+			        a.length > 2 ? AppContext.readAsset(ScriptValues.utf8_decode(a[2])) : null));
 			break;
 		case "showwelcome":
 			ui.post(new ShowWelcomeRunnable(this));
@@ -203,7 +207,7 @@ public class GameEngine extends FrameLayout {
 			ui.post(new FinishActivityRunnable(this));
 			break;
 		default:
-			aa.w("Unknown op: %s", op);
+			Logger.w("Unknown op: %s", op);
 		}
 	}
 
@@ -241,7 +245,7 @@ public class GameEngine extends FrameLayout {
 			for (Object[] t : timers) {
 				touchobj((ObjNative) t[1]);
 			}
-			for (aI n : notifications.values()) {
+			for (NotificationInfo n : notifications.values()) {
 				touchobj(n.func);
 			}
 			touchobj(alert);

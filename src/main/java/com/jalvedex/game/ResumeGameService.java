@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.jalvedex.base.EntryActivity;
-import com.jalvedex.si.aI;
-import com.jalvedex.si.aa;
-import com.jalvedex.si.b;
-import com.jalvedex.si.c;
+import com.jalvedex.si.ActivityTracker;
+import com.jalvedex.si.AppContext;
+import com.jalvedex.si.Logger;
+import com.jalvedex.si.NotificationInfo;
 
 public class ResumeGameService extends Service {
 
@@ -28,20 +28,20 @@ public class ResumeGameService extends Service {
          nm.cancel(notificationID);
       } catch (Exception e) {
          // A failed cancel is only logged; the resume still goes ahead.
-         aa.w("Failed in clearNotification:" + e);
+         Logger.w("Failed in clearNotification:" + e);
       }
       stopSelf();
 
       // With a game activity alive, the app is brought forward through the launcher entry and the
       // notification's function gets its id and param. Otherwise a fresh game starts.
-      if (b.findActivity(CanvasActivity.class) != null) {
-         Intent i = new Intent(c.getApplicationContext(), EntryActivity.class);
+      if (ActivityTracker.findActivity(CanvasActivity.class) != null) {
+         Intent i = new Intent(AppContext.getApplicationContext(), EntryActivity.class);
          i.setAction(Intent.ACTION_MAIN);
          i.addCategory(Intent.CATEGORY_LAUNCHER);
          i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-         c.getApplicationContext().startActivity(i);
+         AppContext.getApplicationContext().startActivity(i);
          if (CanvasActivity.instance != null && CanvasActivity.instance.engine != null) {
-            aI not = CanvasActivity.instance.engine.popNotification(notificationID);
+            NotificationInfo not = CanvasActivity.instance.engine.popNotification(notificationID);
             if (not != null && not.func != null) {
                CanvasActivity.instance.engine.callfunc(not.func, new Object[] {
 						not.id,
@@ -50,7 +50,7 @@ public class ResumeGameService extends Service {
             }
          }
       } else {
-         b.startGameActivity(c.getApplicationContext());
+         ActivityTracker.startGameActivity(AppContext.getApplicationContext());
       }
    }
 }

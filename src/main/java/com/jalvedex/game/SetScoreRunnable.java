@@ -1,6 +1,6 @@
 package com.jalvedex.game;
 
-import com.jalvedex.si.bl;
+import com.jalvedex.si.SocialService;
 
 class SetScoreRunnable implements Runnable {
    final GameEngine gameEngine;
@@ -16,6 +16,6 @@ class SetScoreRunnable implements Runnable {
    @Override
    public void run() {
       // Deferred call that sets this score on boardID when run.
-      bl.getInstance().setScore(score, boardID);
+      SocialService.getInstance().setScore(score, boardID);
    }
 }

@@ -1,7 +1,7 @@
 package com.jalvedex.game;
 
-import com.jalvedex.si.bl;
-import com.jalvedex.si.c;
+import com.jalvedex.si.AppContext;
+import com.jalvedex.si.SocialService;
 
 class ShowWelcomeRunnable implements Runnable {
    final GameEngine gameEngine;
@@ -12,7 +12,7 @@ class ShowWelcomeRunnable implements Runnable {
    
    @Override
    public void run() {
-      bl.getInstance().showWelcome(c.getApplicationContext());
+      SocialService.getInstance().showWelcome(AppContext.getApplicationContext());
       // Finishes the game activity after showing the welcome screen, but only if the engine's
       // context is one.
       if (gameEngine.context instanceof CanvasActivity)

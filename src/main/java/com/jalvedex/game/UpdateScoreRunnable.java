@@ -1,6 +1,6 @@
 package com.jalvedex.game;
 
-import com.jalvedex.si.bl;
+import com.jalvedex.si.SocialService;
 
 class UpdateScoreRunnable implements Runnable {
    final GameEngine gameEngine;
@@ -16,6 +16,6 @@ class UpdateScoreRunnable implements Runnable {
    @Override
    public void run() {
       // Deferred call that updates this score on boardID when run.
-      bl.getInstance().updateScore(score, boardID);
+      SocialService.getInstance().updateScore(score, boardID);
    }
 }

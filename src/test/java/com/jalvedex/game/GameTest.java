@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jalvedex.base.EntryActivity;
-import com.jalvedex.si.c;
+import com.jalvedex.si.AppContext;
 
 import org.junit.After;
 import org.junit.Test;
@@ -66,7 +66,7 @@ public class GameTest {
 	@Test
 	public void launcherStartsGameAndTopLinesRun() {
 		CanvasActivity game = launch();
-		assertArrayEquals(c.readAsset("script"), game.getIntent().getByteArrayExtra("script"));
+		assertArrayEquals(AppContext.readAsset("script"), game.getIntent().getByteArrayExtra("script"));
 		assertTrue(chat(game).startsWith("Tap the chat"));
 		assertEquals(4, game.menuVector.size());
 	}

@@ -4,7 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 
-import com.jalvedex.si.aJ;
+import com.jalvedex.si.MenuInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,9 +19,9 @@ public class Play {
 		CanvasActivity game = GameTest.launch();
 		Thread.sleep(500);
 		System.out.print("Chat:\n" + GameTest.chat(game) + "Menu" + (game.menuvisible ? " (open)" : "") + ":\n");
-		for (aJ m : game.menuVector) {
+		for (MenuInfo m : game.menuVector) {
 			System.out.println(m.getTitle());
-			for (aJ sub : m.getSubs()) {
+			for (MenuInfo sub : m.getSubs()) {
 				System.out.println("  " + sub.getTitle());
 			}
 		}

@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /** The application context, handed in by the Application, and look-ups through it. */
-public class c {
+public class AppContext {
 	static Context context;
 
 	public static void setContext(Context applicationContext) {
@@ -36,7 +36,7 @@ public class c {
 			in.close();
 			return out.toByteArray();
 		} catch (IOException e) {
-			aa.w("Failed to read asset %s: %s", name, e);
+			Logger.w("Failed to read asset %s: %s", name, e);
 			return null;
 		}
 	}

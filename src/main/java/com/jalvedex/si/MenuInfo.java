@@ -5,13 +5,13 @@ import com.jalvedex.game.ObjNative;
 import java.util.Vector;
 
 /** An options menu entry: title, drawable id (0 for none), script action and sub-entries. */
-public class aJ {
+public class MenuInfo {
 	String title;
 	int icon;
 	ObjNative action;
-	Vector<aJ> subs = new Vector<aJ>();
+	Vector<MenuInfo> subs = new Vector<MenuInfo>();
 
-	public aJ(String title, int icon, ObjNative action) {
+	public MenuInfo(String title, int icon, ObjNative action) {
 		this.title = title;
 		this.icon = icon;
 		this.action = action;
@@ -29,7 +29,7 @@ public class aJ {
 		return action;
 	}
 
-	public Vector<aJ> getSubs() {
+	public Vector<MenuInfo> getSubs() {
 		return subs;
 	}
 
@@ -40,7 +40,7 @@ public class aJ {
 	/** Drops the action and cleans and drops the sub-entries. */
 	public void clean() {
 		action = null;
-		for (aJ m : subs) {
+		for (MenuInfo m : subs) {
 			m.clean();
 		}
 		subs.clear();

@@ -10,11 +10,11 @@ import android.widget.TextView;
 import java.util.Vector;
 
 /** The chat list's lines, each a TextView: chat lines white, system lines yellow. */
-public class aw extends BaseAdapter {
+public class ChatAdapter extends BaseAdapter {
 	final Context context;
 	final Vector<TextView> lines = new Vector<TextView>();
 
-	public aw(Context context) {
+	public ChatAdapter(Context context) {
 		this.context = context;
 	}
 

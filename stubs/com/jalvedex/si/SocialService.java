@@ -7,17 +7,17 @@ import android.widget.Toast;
 
 import java.util.HashMap;
 
-public class bl {
-	static final bl instance = new bl();
+public class SocialService {
+	static final SocialService instance = new SocialService();
 	final HashMap<String, Integer> scores = new HashMap<String, Integer>();
 
-	public static bl getInstance() {
+	public static SocialService getInstance() {
 		return instance;
 	}
 
 	public void setScore(int score, String board) {
 		scores.put(board, score);
-		aa.w("Score on %s: %d", board, scores.get(board));
+		Logger.w("Score on %s: %d", board, scores.get(board));
 	}
 
 	/** Keeps the score only if it is higher than the board's. */

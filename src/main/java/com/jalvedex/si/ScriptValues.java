@@ -3,7 +3,7 @@ package com.jalvedex.si;
 import java.io.UnsupportedEncodingException;
 
 /** Script value helpers: text is kept as UTF-8 bytes, whole numbers as Integer. */
-public class bN {
+public class ScriptValues {
 	public static String utf8_decode(Object value) {
 		if (value instanceof byte[]) {
 			try {

@@ -1,6 +1,6 @@
 package com.jalvedex.si;
 
 /** Build flags. */
-public class ax {
+public class BuildConfig {
 	public static final boolean DEBUG = false;
 }

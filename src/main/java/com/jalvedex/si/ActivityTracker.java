@@ -9,7 +9,7 @@ import com.jalvedex.game.CanvasActivity;
 import java.util.Vector;
 
 /** Tracks the activities that are alive, and starts the game. */
-public class b {
+public class ActivityTracker {
 	static final Vector<Activity> alive = new Vector<Activity>();
 
 	public static void onCreated(Activity activity) {
@@ -42,7 +42,7 @@ public class b {
 	/** Starts CanvasActivity with the script asset's bytes; the context may be the application. */
 	public static void startGameActivity(Context context) {
 		Intent intent = new Intent(context, CanvasActivity.class);
-		intent.putExtra("script", c.readAsset("script"));
+		intent.putExtra("script", AppContext.readAsset("script"));
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
