@@ -166,8 +166,8 @@ public class CanvasActivity extends Activity {
 		chat.setAdapter(content);
 
 		chatinput.setOnKeyListener(new View.OnKeyListener() {
-			public boolean onKey(View paramView, int keyCode, KeyEvent keyevent) {
-				if (keyCode == 66) {
+			public boolean onKey(View view, int keyCode, KeyEvent event) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER) {
 					String msg = chatinput.getText().toString().trim();
 					// Text that is blank after trimming is not sent; the input is still removed.
 					if (msg.length() > 0) {
@@ -180,7 +180,7 @@ public class CanvasActivity extends Activity {
 					engine.removeView(chatinput);
 				}
 
-				if (keyCode == 4) {
+				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					engine.removeView(chatinput);
 				}
 

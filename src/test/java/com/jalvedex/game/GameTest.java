@@ -109,7 +109,8 @@ public class GameTest {
 	@Test
 	public void backIsConsumed() {
 		CanvasActivity game = start("").get();
-		assertTrue(game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, 4)));
+		assertTrue(game.onKeyDown(KeyEvent.KEYCODE_BACK,
+		        new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertFalse(game.isFinishing());
 	}
 
