@@ -132,30 +132,31 @@ public class GameEngine extends FrameLayout {
 		int space = line.indexOf(' ');
 		String op = space < 0 ? line : line.substring(0, space);
 		String[] words = space < 0 ? new String[0] : line.substring(space + 1).split("\\|");
-		final Object[] a = new Object[words.length];
-		for (int i = 0; i < a.length; i++) {
-			a[i] = value(words[i], args);
+		final Object[] values = new Object[words.length];
+		for (int i = 0; i < values.length; i++) {
+			values[i] = value(words[i], args);
 		}
 		final CanvasActivity activity = (CanvasActivity) context;
 		switch (op) {
 		case "addmessage":
-			ui.post(() -> activity.addMessage(ScriptValues.intValue(a[0]), ScriptValues.utf8_decode(a[1])));
+			ui.post(() -> activity.addMessage(ScriptValues.intValue(values[0]),
+			        ScriptValues.utf8_decode(values[1])));
 			break;
 		case "addsystemmessage":
-			ui.post(() -> activity.addSystemMessage(ScriptValues.utf8_decode(a[0])));
+			ui.post(() -> activity.addSystemMessage(ScriptValues.utf8_decode(values[0])));
 			break;
 		case "addmenu":
-			lastMenu = new MenuInfo(ScriptValues.utf8_decode(a[0]), ScriptValues.intValue(a[1]),
-			        a.length > 2 ? (ObjNative) a[2] : null);
+			lastMenu = new MenuInfo(ScriptValues.utf8_decode(values[0]), ScriptValues.intValue(values[1]),
+			        values.length > 2 ? (ObjNative) values[2] : null);
 			activity.addMenu(lastMenu);
 			break;
 		case "addsub":
-			lastMenu.getSubs().add(new MenuInfo(ScriptValues.utf8_decode(a[0]), 0,
-			        a.length > 1 ? (ObjNative) a[1] : null));
+			lastMenu.getSubs().add(new MenuInfo(ScriptValues.utf8_decode(values[0]), 0,
+			        values.length > 1 ? (ObjNative) values[1] : null));
 			break;
 		case "removemenu":
 			for (MenuInfo m : activity.menuVector) {
-				if (m.getTitle().equals(ScriptValues.utf8_decode(a[0]))) {
+				if (m.getTitle().equals(ScriptValues.utf8_decode(values[0]))) {
 					activity.removeMenu(m);
 					break;
 				}
@@ -168,37 +169,38 @@ public class GameEngine extends FrameLayout {
 			ui.post(new CloseOptionsMenuRunnable(this));
 			break;
 		case "alert":
-			alert = (ObjNative) a[0];
-			ui.post(new AlertRunnable(this, new Vector<Object>(Arrays.asList(a))));
+			alert = (ObjNative) values[0];
+			ui.post(new AlertRunnable(this, new Vector<Object>(Arrays.asList(values))));
 			break;
 		case "timer":
-			timers.add(new Object[] { System.currentTimeMillis() + ScriptValues.intValue(a[0]), a[1] });
+			timers.add(new Object[] { System.currentTimeMillis() + ScriptValues.intValue(values[0]),
+			        values[1] });
 			break;
 		case "notify":
-			int id = ScriptValues.intValue(a[0]);
+			int id = ScriptValues.intValue(values[0]);
 			Intent tap = new Intent(context, ResumeGameService.class);
 			tap.putExtra("notification_id", id);
 			Notification notification = new Notification.Builder(context)
 			        .setSmallIcon(android.R.drawable.stat_notify_chat)
-			        .setContentText(ScriptValues.utf8_decode(a[1]))
+			        .setContentText(ScriptValues.utf8_decode(values[1]))
 			        .setContentIntent(PendingIntent.getService(context, id, tap, 0))
 			        .build();
 			((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
 			        .notify(id, notification);
-			notifications.put(id, new NotificationInfo(id, (ObjNative) a[2], a[3]));
+			notifications.put(id, new NotificationInfo(id, (ObjNative) values[2], values[3]));
 			break;
 		case "setscore":
-			ui.post(new SetScoreRunnable(this, ScriptValues.intValue(a[0]),
-			        ScriptValues.utf8_decode(a[1])));
+			ui.post(new SetScoreRunnable(this, ScriptValues.intValue(values[0]),
+			        ScriptValues.utf8_decode(values[1])));
 			break;
 		case "updatescore":
-			ui.post(new UpdateScoreRunnable(this, ScriptValues.intValue(a[0]),
-			        ScriptValues.utf8_decode(a[1])));
+			ui.post(new UpdateScoreRunnable(this, ScriptValues.intValue(values[0]),
+			        ScriptValues.utf8_decode(values[1])));
 			break;
 		case "postnewsfeed":
-			ui.post(new PostNewsfeedRunnable(this, ScriptValues.utf8_decode(a[0]),
-			        ScriptValues.utf8_decode(a[1]),
-			        a.length > 2 ? AppContext.readAsset(ScriptValues.utf8_decode(a[2])) : null));
+			ui.post(new PostNewsfeedRunnable(this, ScriptValues.utf8_decode(values[0]),
+			        ScriptValues.utf8_decode(values[1]),
+			        values.length > 2 ? AppContext.readAsset(ScriptValues.utf8_decode(values[2])) : null));
 			break;
 		case "showwelcome":
 			ui.post(new ShowWelcomeRunnable(this));
